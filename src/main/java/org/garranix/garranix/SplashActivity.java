@@ -506,6 +506,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
         UnityAds.addListener(this);
         UnityAds.initialize(this, unitygameId, Constants.isTest);
+        unityBannerAds();
     }
 
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for AdMob (Google Mobile Ads), an ad service that is not rebuilt here: only the members
+ * that the app calls. Its "ad" is a plain dialog that the user closes.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

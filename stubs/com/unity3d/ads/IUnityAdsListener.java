@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Unity Ads 3, an ad service that is not rebuilt here: only the members that the app
+ * calls.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
