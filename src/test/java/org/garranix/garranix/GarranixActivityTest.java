@@ -29,18 +29,14 @@ public class GarranixActivityTest extends HostedApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private Intent adFromTheGame() throws Exception {
+    private static GarranixActivity gameFromTheSplash() throws Exception {
         installGame();
-        GarranixActivity game = Robolectric.buildActivity(GarranixActivity.class, nextStarted(laterLaunch())).setup().get();
-        waitSeconds(3);
-        return nextStarted(game);
+        return Robolectric.buildActivity(GarranixActivity.class, nextStarted(laterLaunch())).setup().get();
     }
 
     @Test
     public void gameScreenOpensTheAdScreenAfterTheDelayThenAtTheRate() throws Exception {
-        installGame();
-        Intent launch = nextStarted(laterLaunch());
-        GarranixActivity game = Robolectric.buildActivity(GarranixActivity.class, launch).setup().get();
+        GarranixActivity game = gameFromTheSplash();
         View screen = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("tekken5.iso", ((TextView) screen).getText().toString());
         waitSeconds(2);
@@ -55,15 +51,17 @@ public class GarranixActivityTest extends HostedApp {
         waitSeconds(120);
         assertNull(nextStarted(game));
 
-        launch.putExtra("firstLaunch", true);
-        GarranixActivity firstGame = Robolectric.buildActivity(GarranixActivity.class, launch).setup().get();
+        Intent firstLaunch = new Intent(game.getIntent()).putExtra("firstLaunch", true);
+        GarranixActivity firstGame = Robolectric.buildActivity(GarranixActivity.class, firstLaunch).setup().get();
         waitSeconds(1000);
         assertNull(nextStarted(firstGame));
     }
 
     @Test
     public void adScreenCountsDownThenShowsTheAdAndClosesWhenItCloses() throws Exception {
-        AdActivity ad = Robolectric.buildActivity(AdActivity.class, adFromTheGame()).setup().get();
+        GarranixActivity game = gameFromTheSplash();
+        waitSeconds(3);
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, nextStarted(game)).setup().get();
         TextView timer = ad.findViewById(R.id.timer);
         assertEquals("Please wait for 5", timer.getText().toString());
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.watchaddbutton).getVisibility());
