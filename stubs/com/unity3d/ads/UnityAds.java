@@ -24,6 +24,10 @@ public class UnityAds {
         listeners.add(listener);
     }
 
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The stand-in logs nothing more in debug mode.
      */

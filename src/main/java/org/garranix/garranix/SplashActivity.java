@@ -347,11 +347,14 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
                                     progressBarOne.setProgress(0);
                                     downloadIdOne = 0;
                                     progressBarOne.setIndeterminate(false);
-                                    // A failed part is retried immediately with the same index,
-                                    // because the counter is advanced only on completion; a part
-                                    // that keeps failing is retried over and over without any
-                                    // delay.
-                                    downloadwithindex();
+                                    // A failed part is retried after five seconds with the same
+                                    // index, because the counter is advanced only on completion.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            downloadwithindex();
+                                        }
+                                    }, 5_000);
                                 }
                             });
 
@@ -380,29 +383,29 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
     private class ExtractFilesInBackground extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            // Extraction is posted to the UI thread and doInBackground returns "Executed" without
-            // waiting for it, so onPostExecute may run before or after the archive has been fully
-            // extracted, and a ZipException only prints a stack trace.
+            // Only the views are updated on the UI thread; the archive is extracted here, in the
+            // background, and a ZipException is returned as the failure that onPostExecute shows.
             SplashActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
 
-                        downloadingMessage.setText("");
-                        textViewProgressOne.setText("Extracting resources...");
+                    downloadingMessage.setText("");
+                    textViewProgressOne.setText("Extracting resources...");
 
-                        progressBarOne.setIndeterminate(true);
-                        progressBarOne.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-
-                        ZipFile zipFile = new ZipFile(Constants.EXTRACTION_PATH);
-                        zipFile.extractAll(Constants.DESTINATION_PATH);
-
-                    } catch (ZipException e) {
-                        e.printStackTrace();
-                    }
+                    progressBarOne.setIndeterminate(true);
+                    progressBarOne.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
                 }
             });
+            try {
+
+                ZipFile zipFile = new ZipFile(Constants.EXTRACTION_PATH);
+                zipFile.extractAll(Constants.DESTINATION_PATH);
+
+            } catch (ZipException e) {
+                e.printStackTrace();
+                return "Extracting resources failed";
+            }
             return "Executed";
         }
 
@@ -427,6 +430,12 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
                 startActivity(iLoadGARRANIXActivity);
                 finish();
+            } else {
+                // No game opens; the parts are removed and the part index goes back to 1, so the
+                // next launch downloads them again.
+                deleteDirecotory();
+                textViewProgressOne.setText(s);
+                progressBarOne.setIndeterminate(false);
             }
         }
     }
@@ -484,6 +493,17 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The Unity interstitial attempts and the Unity Ads listener end with this screen.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(runnable);
+        }
+        UnityAds.removeListener(this);
+        super.onDestroy();
+    }
+
+
     //UNITY ADS
 
     private void initializeUnityAds() {
@@ -529,7 +549,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
     private void UnityInterstitialAdShow() {
         // The runnable posts itself again after unityrefreshRate milliseconds, so the ad attempts
-        // repeat until the handler callbacks are removed.
+        // repeat until onDestroy removes the handler callbacks.
         mHandler = new Handler();
 // define the code block to be executed
         runnable = new Runnable() {

@@ -33,6 +33,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends HostedApp {
@@ -148,6 +149,7 @@ public class SplashActivityTest extends HostedApp {
         } finally {
             assertTrue(hidden.renameTo(part3));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         runUntil(() -> parts().getInt("downloadreach", 1) == 5);
         assertEquals("Downloading resources 4/5", splash.downloadingMessage.getText().toString());
         runUntil(() -> parts().getInt("downloadreach", 1) == Constants.NUMBER_OF_PARTS + 1);
@@ -161,12 +163,35 @@ public class SplashActivityTest extends HostedApp {
     @Test
     public void extractsTheLastPartAndOpensTheGame() throws Exception {
         partsDownloadedBefore(Constants.GAME_NAME1, Constants.GAME_NAME2, Constants.GAME_NAME3, Constants.GAME_NAME4);
-        SplashActivity splash = firstLaunchAllowed();
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(splash).clearNextStartedActivities();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(storage);
+        splash.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        // The archive is extracted in the background: the game file comes while the main thread waits.
+        runUntil(() -> parts().getInt("downloadreach", 1) == Constants.NUMBER_OF_PARTS + 1);
+        for (int i = 0; new File(Constants.PATH).length() < 300_000; i++) {
+            assertTrue("extraction waits for the main thread", i < 10_000);
+            Thread.sleep(1);
+        }
         runUntil(splash::isFinishing);
         assertEquals(300_000, new File(Constants.PATH).length());
         Intent game = nextStarted(splash);
         assertEquals(Uri.fromFile(new File(Constants.PATH)), game.getData());
         assertTrue(game.getBooleanExtra("firstLaunch", false));
+        assertEquals(1, parts().getInt("downloadreach", 0));
+        runUntil(() -> !new File(Constants.DOWNLOAD_PATH).exists());
+
+        // A part cut short: no game opens, the failure shows and the parts are fetched again next time.
+        assertTrue(new File(Constants.PATH).delete());
+        partsDownloadedBefore(Constants.GAME_NAME1, Constants.GAME_NAME2, Constants.GAME_NAME3, Constants.GAME_NAME4);
+        File part2 = new File(Constants.DOWNLOAD_PATH, Constants.GAME_NAME2);
+        Files.write(part2.toPath(), Arrays.copyOf(Files.readAllBytes(part2.toPath()), 1000));
+        SplashActivity failed = Robolectric.setupActivity(SplashActivity.class);
+        runUntil(() -> failed.isFinishing() || failed.textViewProgressOne.getText().toString().endsWith("failed"));
+        assertNull(nextStarted(failed));
+        assertEquals("Extracting resources failed", failed.textViewProgressOne.getText().toString());
+        assertFalse(new File(Constants.PATH).exists());
         assertEquals(1, parts().getInt("downloadreach", 0));
         runUntil(() -> !new File(Constants.DOWNLOAD_PATH).exists());
     }

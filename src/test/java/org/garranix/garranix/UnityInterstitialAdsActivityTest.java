@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,9 +19,14 @@ public class UnityInterstitialAdsActivityTest extends HostedApp {
     @Test
     public void showsAnInterstitialOnATapAndFromItsTimer() throws Exception {
         int[] shown = countShows("video");
-        UnityInterstitialAdsActivity activity = Robolectric.setupActivity(UnityInterstitialAdsActivity.class);
+        // A screen closed before this one, as on a rotation, neither hears Unity Ads nor keeps its timer.
+        Robolectric.buildActivity(UnityInterstitialAdsActivity.class).setup().destroy();
+        ShadowToast.reset();
+        ActivityController<UnityInterstitialAdsActivity> screen = Robolectric.buildActivity(UnityInterstitialAdsActivity.class).setup();
+        UnityInterstitialAdsActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Add Ready", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         activity.findViewById(R.id.layoutclick).performClick();
         assertEquals("Clicked", ShadowToast.getTextOfLatestToast());
@@ -31,5 +37,9 @@ public class UnityInterstitialAdsActivityTest extends HostedApp {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shown[0]);
         runUntil(() -> shown[0] == 2);
+        Thread.sleep(2_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shown[0]);
+        screen.destroy();
     }
 }

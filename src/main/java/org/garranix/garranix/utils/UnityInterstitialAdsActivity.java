@@ -26,6 +26,7 @@ public class UnityInterstitialAdsActivity extends AppCompatActivity {
     private String unityGameID = "14851";
     private Boolean testMode = true;
     private String interstitialplacementId = "video";
+    private UnityAdsListener unityAdsListener = new UnityAdsListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class UnityInterstitialAdsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_unity_interstitial_ads);
 
         // Listener is added before initialize so the ready callback is not missed.
-        UnityAds.addListener(new UnityAdsListener());
+        UnityAds.addListener(unityAdsListener);
         UnityAds.initialize(this, unityGameID, testMode);
 
         findViewById(R.id.layoutclick).setOnClickListener(new View.OnClickListener() {
@@ -47,7 +48,7 @@ public class UnityInterstitialAdsActivity extends AppCompatActivity {
         });
 
         // Guard prevents a second scheduler if this code path runs again on the same instance; the
-        // scheduler is never shut down here, so it keeps firing after the activity finishes.
+        // scheduler is shut down in onDestroy.
         if(scheduler==null)
         {
             scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -66,6 +67,13 @@ public class UnityInterstitialAdsActivity extends AppCompatActivity {
                 }
             }, 10, 40, TimeUnit.SECONDS);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        scheduler.shutdownNow();
+        UnityAds.removeListener(unityAdsListener);
+        super.onDestroy();
     }
 
     /**
