@@ -179,7 +179,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
     }
 
 
-    private void deleteDirecotory() {
+    private void deleteDirectory() {
         File file = new File(Constants.DOWNLOAD_PATH);
         if (file.exists()) {
             // The directory is removed by running a shell command rather than through File, so an
@@ -417,7 +417,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
                 // Resetting the part index to 1 here means a later launch that finds no game file
                 // downloads every part again from the first one.
-                deleteDirecotory();
+                deleteDirectory();
 
                 Intent iLoadGARRANIXActivity = new Intent(context, GarranixActivity.class);
                 iLoadGARRANIXActivity.setData(path);
@@ -433,7 +433,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
             } else {
                 // No game opens; the parts are removed and the part index goes back to 1, so the
                 // next launch downloads them again.
-                deleteDirecotory();
+                deleteDirectory();
                 textViewProgressOne.setText(s);
                 progressBarOne.setIndeterminate(false);
             }
@@ -645,9 +645,9 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
     public void requestForAdsControl() {
 
         // This dialog is dismissed only on failure and is never shown in the code here.
-        final ProgressDialog progressDoalog = new ProgressDialog(context);
-        progressDoalog.setMessage("Loading");
-        progressDoalog.setCancelable(false);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Loading");
+        progressDialog.setCancelable(false);
 
         RestClient.getInstance().getApiServices().requestForAdsControl(Constants.app_id).enqueue(new Callback<List<AdsControlResponse>>() {
             @Override
@@ -704,7 +704,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
             @Override
             public void onFailure(@NonNull Call<List<AdsControlResponse>> call, @NonNull Throwable t) {
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
 
                 if (isStoragePermissionGranted()) {
                     LoadGame();
