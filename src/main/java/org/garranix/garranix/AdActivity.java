@@ -52,7 +52,7 @@ public class AdActivity extends AppCompatActivity {
             @Override
             public void run() {
                 count--;
-                timer.setText("Please wait for " + String.valueOf(count));
+                timer.setText("Please wait for " + count);
                 if (count == 0) {
                     mStopHandler[0] = true;timer.setText("Thank you");
                     watchAdButton.setVisibility(View.VISIBLE);

@@ -251,8 +251,6 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
         @Override
         protected String doInBackground(Void... voids) {
-            final String[] stringList = {""};
-
             // All PRDownloader setup and every view update run on the UI thread, so the background
             // method only posts this work and returns the empty string at once; completion is
             // reported through the listeners, not onPostExecute.
@@ -305,7 +303,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
                             .setOnProgressListener(new OnProgressListener() {
                                 @Override
                                 public void onProgress(Progress progress) {
-                                    downloadingMessage.setText("Downloading resources " + String.valueOf(sharedPreferences.getInt("downloadreach", 1)) + "/" + String.valueOf(Constants.NUMBER_OF_PARTS));
+                                    downloadingMessage.setText("Downloading resources " + sharedPreferences.getInt("downloadreach", 1) + "/" + Constants.NUMBER_OF_PARTS);
                                     // Multiplying by 100 before dividing keeps integer precision:
                                     // 50 of 200 bytes gives 5000 / 200 = 25 percent, while
                                     // dividing first would give 0.
@@ -362,7 +360,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
                 }
             });
 
-            return stringList[0];
+            return "";
         }
 
         @Override
