@@ -409,13 +409,12 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
         @Override
         protected void onPostExecute(String s) {
+            // The parts are removed and the part index goes back to 1 either way, so a later launch
+            // that finds no game file downloads every part again from the first one.
+            deleteDirectory();
             if (s.equals("Executed")) {
 
                 Uri path = Uri.fromFile(new File(Constants.PATH));
-
-                // Resetting the part index to 1 here means a later launch that finds no game file
-                // downloads every part again from the first one.
-                deleteDirectory();
 
                 Intent iLoadGARRANIXActivity = new Intent(context, GarranixActivity.class);
                 iLoadGARRANIXActivity.setData(path);
@@ -429,9 +428,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
                 startActivity(iLoadGARRANIXActivity);
                 finish();
             } else {
-                // No game opens; the parts are removed and the part index goes back to 1, so the
-                // next launch downloads them again.
-                deleteDirectory();
+                // No game opens.
                 textViewProgressOne.setText(s);
                 progressBarOne.setIndeterminate(false);
             }
