@@ -76,12 +76,12 @@ public class SplashActivityTest extends HostedApp {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(splash).getAction());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("firstLaunch", true));
 
-        splash.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        splash.onRequestPermissionsResult(splash.STORAGE_PERMISSION_CODE, storage, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(nextStarted(splash));
         assertFalse(splash.isFinishing());
 
         shadowOf(app).grantPermissions(storage);
-        splash.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        splash.onRequestPermissionsResult(splash.STORAGE_PERMISSION_CODE, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(GarranixActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
@@ -167,7 +167,7 @@ public class SplashActivityTest extends HostedApp {
         shadowOf(splash).clearNextStartedActivities();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(storage);
-        splash.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        splash.onRequestPermissionsResult(splash.STORAGE_PERMISSION_CODE, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         // The archive is extracted in the background: the game file comes while the main thread waits.
         runUntil(() -> parts().getInt("downloadreach", 1) == Constants.NUMBER_OF_PARTS + 1);
         for (int i = 0; new File(Constants.PATH).length() < 300_000; i++) {
